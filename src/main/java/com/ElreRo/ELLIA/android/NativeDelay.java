@@ -1,0 +1,22 @@
+package com.elrero.ellia.android;
+
+import android.media.AudioManager;
+
+import com.unity3d.player.UnityPlayer;
+
+public class NativeDelay {
+    /**
+     * Stays -1 until a latency read succeeds.
+     */
+    public static int nativeAudioDelayMs = -1;
+
+    public static void checkNativeAudioDelayMs() {
+        AudioManager audioManager = (AudioManager) UnityPlayer.currentActivity.getSystemService("audio");
+        try {
+            // Called by reflection on a hidden method; 3 is STREAM_MUSIC.
+            nativeAudioDelayMs = ((Integer) audioManager.getClass().getMethod("getOutputLatency", Integer.TYPE).invoke(audioManager, 3)).intValue();
+        } catch (Exception ignored) {
+            // keep the previous value when the latency can't be read
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.elrero.ellia.android;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.util.Log;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.util.HashMap;
+
+/**
+ * Forwards touches on the Unity view to Unity as text messages and keeps each pointer's last
+ * reported position.
+ */
+public class NativeTouch {
+    /**
+     * Keyed by pointer id; filled on down, cleared on up, updated on move.
+     */
+    private static final HashMap<Integer, Point> mLastPositions = new HashMap<>();
+
+    public static void registerTouchListener() {
+        Log.d("ElliaAndroidNative", "registerTouchListener called");
+        final Activity activity = UnityPlayer.currentActivity;
+        activity.runOnUiThread(() -> {
+            View childAt = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+            Display defaultDisplay = ((WindowManager) activity.getSystemService("window")).getDefaultDisplay();
+            Point point = new Point();
+            defaultDisplay.getRealSize(point);
+            // Captured once at registration and used to flip y for every later event.
+            final int screenHeight = point.y;
+            childAt.setOnTouchListener(new View.OnTouchListener() {
+                @Override // android.view.View.OnTouchListener
+                public boolean onTouch(View view, MotionEvent motionEvent) {
+                    NativeTouch.HandleTouchEvent(motionEvent, screenHeight);
+                    // Returning false leaves the event unconsumed, so the view still handles it.
+                    return false;
+                }
+            });
+        });
+    }
+
+    private static void HandleTouchEvent(MotionEvent motionEvent, int screenHeight) {
+        int actionMasked = motionEvent.getActionMasked();
+        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE; other actions are ignored.
+        if (actionMasked == 0) {
+            int actionIndex = motionEvent.getActionIndex();
+            int pointerId = motionEvent.getPointerId(actionIndex);
+            int x = (int) motionEvent.getX(actionIndex);
+            int y = (int) motionEvent.getY(actionIndex);
+            PassTouchEventToUnity("begin", pointerId, x, y, screenHeight);
+            mLastPositions.put(Integer.valueOf(pointerId), new Point(x, y));
+        } else if (actionMasked == 1) {
+            int actionIndex = motionEvent.getActionIndex();
+            int pointerId = motionEvent.getPointerId(actionIndex);
+            PassTouchEventToUnity("ended", pointerId, (int) motionEvent.getX(actionIndex), (int) motionEvent.getY(actionIndex), screenHeight);
+            mLastPositions.remove(Integer.valueOf(pointerId));
+        } else if (actionMasked == 2) {
+            int pointerCount = motionEvent.getPointerCount();
+            for (int index = 0; index < pointerCount; index++) {
+                int pointerId = motionEvent.getPointerId(index);
+                Point point = mLastPositions.get(Integer.valueOf(pointerId));
+                // A pointer with no stored position is compared against (0, 0).
+                if (point == null) {
+                    point = new Point(0, 0);
+                }
+                int x = (int) motionEvent.getX(index);
+                int y = (int) motionEvent.getY(index);
+                // Only pointers whose integer position changed are sent as moved.
+                if (point.x != x || point.y != y) {
+                    PassTouchEventToUnity("moved", pointerId, x, y, screenHeight);
+                    point.x = x;
+                    point.y = y;
+                    mLastPositions.put(Integer.valueOf(pointerId), point);
+                }
+            }
+        }
+    }
+
+    /**
+     * Message is time,x,flippedY,id,phase; e.g. height 2400 and a touch at (50, 100) gives
+     * "<millis>,50,2300,0,begin".
+     */
+    private static void PassTouchEventToUnity(String phase, int pointerId, int x, int y, int screenHeight) {
+        // y is sent measured from the bottom of the screen
+        String message = System.currentTimeMillis() + "," + x + "," + (screenHeight - y) + "," + pointerId + "," + phase;
+        Log.d("ElliaAndroidNative", "[TOUCH] " + message);
+        UnityPlayer.UnitySendMessage("TouchListenerObject", "OnTouchEvent", message);
+    }
+}

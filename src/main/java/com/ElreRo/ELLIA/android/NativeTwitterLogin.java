@@ -1,0 +1,30 @@
+package com.elrero.ellia.android;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.unity3d.player.UnityPlayer;
+
+public class NativeTwitterLogin {
+    public static void startLogin() {
+        final Activity activity = UnityPlayer.currentActivity;
+        try {
+            // The catch only covers posting to the UI thread; errors inside the lambda happen
+            // later and don't reach it.
+            activity.runOnUiThread(() -> {
+                WebView webView = new WebView(activity);
+                // -1 by -1 is MATCH_PARENT, so the login page covers the whole activity.
+                activity.addContentView(webView, new ViewGroup.LayoutParams(-1, -1));
+                webView.setWebViewClient(new TwitterWebViewClient());
+                webView.clearCache(true);
+                webView.clearHistory();
+                webView.getSettings().setJavaScriptEnabled(true);
+                webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+                webView.loadUrl("https://login.studio.example/twitter");
+            });
+        } catch (Exception e) {
+            UnityPlayer.UnitySendMessage("TwitterAuthListenerObject", "OnTwitterAuthFailedEvent", e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrero.ellia.android;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrero.inapppurchase;
+
+public final class R {
+    private R() {
+    }
+}
