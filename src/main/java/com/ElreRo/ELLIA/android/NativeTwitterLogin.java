@@ -3,6 +3,7 @@ package com.elrero.ellia.android;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -12,19 +13,25 @@ public class NativeTwitterLogin {
         try {
             // The catch only covers posting to the UI thread; errors inside the lambda happen
             // later and don't reach it.
-            activity.runOnUiThread(() -> {
-                WebView webView = new WebView(activity);
-                // -1 by -1 is MATCH_PARENT, so the login page covers the whole activity.
-                activity.addContentView(webView, new ViewGroup.LayoutParams(-1, -1));
-                webView.setWebViewClient(new TwitterWebViewClient());
-                webView.clearCache(true);
-                webView.clearHistory();
-                webView.getSettings().setJavaScriptEnabled(true);
-                webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-                webView.loadUrl("https://login.studio.example/twitter");
-            });
+            activity.runOnUiThread(() -> openLoginPage(activity, new TwitterWebViewClient(), "https://login.studio.example/twitter"));
         } catch (Exception e) {
             UnityPlayer.UnitySendMessage("TwitterAuthListenerObject", "OnTwitterAuthFailedEvent", e.getMessage());
         }
+    }
+
+    /**
+     * Opens url in a new WebView over the whole activity; client ends the login when its page
+     * finishes. Runs on the UI thread.
+     */
+    static void openLoginPage(Activity activity, WebViewClient client, String url) {
+        WebView webView = new WebView(activity);
+        // -1 by -1 is MATCH_PARENT, so the login page covers the whole activity.
+        activity.addContentView(webView, new ViewGroup.LayoutParams(-1, -1));
+        webView.setWebViewClient(client);
+        webView.clearCache(true);
+        webView.clearHistory();
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.loadUrl(url);
     }
 }

@@ -1,0 +1,122 @@
+package com.elrero.ellia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.elrero.UnityHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+public class ElliaJobsTest {
+    private Activity activity;
+
+    @Before
+    public void startGame() {
+        activity = UnityHost.startGame();
+    }
+
+    private ViewGroup content() {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        content().getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** The touch messages without their leading time. */
+    private List<String> touchesReceived() {
+        return UnityHost.received("Unity").stream()
+                .map(message -> message.replaceFirst("TouchListenerObject\\.OnTouchEvent\\(\\d+,", "("))
+                .collect(Collectors.toList());
+    }
+
+    @Test
+    public void touchesReachUnityFlippedAgainstTheScreenHeightAndUnchangedMovesAreDropped() {
+        NativeTouch.registerTouchListener();
+
+        touch(MotionEvent.ACTION_DOWN, 50, 100);
+        touch(MotionEvent.ACTION_MOVE, 50, 100);
+        touch(MotionEvent.ACTION_MOVE, 60, 120);
+        touch(MotionEvent.ACTION_UP, 60, 120);
+
+        assertEquals(Arrays.asList("(50,700,0,begin)", "(60,680,0,moved)", "(60,680,0,ended)"), touchesReceived());
+    }
+
+    private WebView loginView() {
+        return (WebView) content().getChildAt(content().getChildCount() - 1);
+    }
+
+    private static void finishPage(WebView webView, String url) {
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+    }
+
+    @Test
+    public void twitterLoginSendsTheUserIdOnlyFromItsUserIdPage() throws InterruptedException {
+        NativeTwitterLogin.startLogin();
+        WebView webView = loginView();
+        assertEquals("https://login.studio.example/twitter", shadowOf(webView).getLastLoadedUrl());
+
+        finishPage(webView, "https://login.studio.example/twitter/authorize");
+        assertSame(content(), webView.getParent());
+
+        finishPage(webView, "https://login.studio.example/twitter?user_id=1234");
+        assertNull(webView.getParent());
+        // the message is sent from a thread of its own
+        for (int wait = 0; wait < 100 && UnityHost.received("Unity").isEmpty(); wait++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Arrays.asList("TwitterAuthListenerObject.OnTwitterAuthSuccessEvent(1234)"), UnityHost.received("Unity"));
+    }
+
+    @Test
+    public void facebookLoginSendsTheIdBeforeTheFragmentOnlyFromTheFlagPage() {
+        NativeFacebookLogin.startLogin();
+        WebView webView = loginView();
+        assertEquals("https://login.studio.example/facebook", shadowOf(webView).getLastLoadedUrl());
+
+        finishPage(webView, "https://login.studio.example/facebook/dialog");
+        assertSame(content(), webView.getParent());
+        assertEquals(0, UnityHost.received("Unity").size());
+
+        finishPage(webView, "https://login.studio.example/pbtclientflag?id=5678#_=_");
+        assertNull(webView.getParent());
+        assertEquals(Arrays.asList("FacebookAuthListenerObject.OnFacebookAuthSuccessEvent(5678)"), UnityHost.received("Unity"));
+    }
+
+    @Test
+    public void appFolderLogEndsWithTheDataFilesAndNoBackupPaths() {
+        NativeAudio.test();
+
+        List<String> logged = UnityHost.received(NativeAudio.Tag);
+        assertEquals(7, logged.size());
+        assertEquals(Arrays.asList(activity.getDataDir().getAbsolutePath(), activity.getFilesDir().getAbsolutePath(),
+                activity.getNoBackupFilesDir().getAbsolutePath()), logged.subList(4, 7));
+    }
+
+    @Test
+    public void audioDelayTakesTheLatencyTheAudioManagerReports() {
+        NativeDelay.nativeAudioDelayMs = -1;
+        NativeDelay.checkNativeAudioDelayMs();
+        // Robolectric's audio system reports an output latency of 0 ms
+        assertEquals(0, NativeDelay.nativeAudioDelayMs);
+    }
+}

@@ -1,0 +1,18 @@
+package com.google.android.gms.games;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for Play Games' PlayGames entry point, part of the Play Games sign-in stand-in.
+ */
+public final class PlayGames {
+    private PlayGames() {
+    }
+
+    public static GamesSignInClient getGamesSignInClient(Activity activity) {
+        if (!PlayGamesSdk.initialized) {
+            throw new IllegalStateException("PlayGamesSdk.initialize was not called");
+        }
+        return new GamesSignInClient();
+    }
+}
