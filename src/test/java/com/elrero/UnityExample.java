@@ -5,13 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
@@ -25,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.List;
 
 /**
@@ -65,39 +60,24 @@ public class UnityExample {
         }
     }
 
-    private static View topView(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
-    }
-
-    private static void finishPage(WebView webView, String url) {
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
-    }
-
-    private static void touch(Activity activity, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        content.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
     @Test
     public void playEveryJob() throws Exception {
         Activity activity = UnityHost.startGame();
 
         call("com.elrero.ellia.android.NativeTouch", "registerTouchListener");
-        touch(activity, MotionEvent.ACTION_DOWN, 40, 60);
-        touch(activity, MotionEvent.ACTION_MOVE, 45, 80);
-        touch(activity, MotionEvent.ACTION_UP, 45, 80);
+        UnityHost.touch(activity, MotionEvent.ACTION_DOWN, 40, 60);
+        UnityHost.touch(activity, MotionEvent.ACTION_MOVE, 45, 80);
+        UnityHost.touch(activity, MotionEvent.ACTION_UP, 45, 80);
         job("1 touch forwarding");
 
         call("com.elrero.ellia.android.NativeTwitterLogin", "startLogin");
-        finishPage((WebView) topView(activity), "https://login.studio.example/twitter?user_id=1001");
+        UnityHost.finishPage((WebView) UnityHost.topView(activity), "https://login.studio.example/twitter?user_id=1001");
         // the Twitter login sends from a thread of its own
         Thread.sleep(200);
         job("2 Twitter login");
 
         call("com.elrero.ellia.android.NativeFacebookLogin", "startLogin");
-        finishPage((WebView) topView(activity), "https://login.studio.example/pbtclientflag?id=2002#_=_");
+        UnityHost.finishPage((WebView) UnityHost.topView(activity), "https://login.studio.example/pbtclientflag?id=2002#_=_");
         job("3 Facebook login");
 
         call("com.elrero.ellia.android.NativeAudio", "test");
@@ -109,7 +89,7 @@ public class UnityExample {
 
         Object nativeWebView = Class.forName("com.example.nativefunction.NativeWebView").getConstructor().newInstance();
         call(nativeWebView, "CreateAndShow", "https://news.studio.example/notice");
-        finishPage((WebView) ((ViewGroup) topView(activity)).getChildAt(0), "https://news.studio.example/notice");
+        UnityHost.finishPage((WebView) ((ViewGroup) UnityHost.topView(activity)).getChildAt(0), "https://news.studio.example/notice");
         call(nativeWebView, "Close");
         job("6 in-game web overlay");
 
@@ -124,9 +104,7 @@ public class UnityExample {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         WebView webView = screen.findViewById(com.elrero.arcemitter.webview.R.id.library_webview);
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("https://event.studio.example/page2"));
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request);
+        UnityHost.navigate(webView, "https://event.studio.example/page2");
         call(webViewJni, "SetURL", "https://event.studio.example/other");
         call(webViewJni, "Close");
         job("9 web view screen: finishing = " + screen.isFinishing());

@@ -1,13 +1,22 @@
 package com.elrero;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -24,6 +33,31 @@ public final class UnityHost {
         activity.setContentView(new View(activity));
         UnityPlayer.currentActivity = activity;
         return activity;
+    }
+
+    /** The device's part: one touch on the game's view. */
+    public static void touch(Activity activity, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** The view that was added over the game last. */
+    public static View topView(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /** The web page's part: webView finished loading url. */
+    public static void finishPage(WebView webView, String url) {
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+    }
+
+    /** The web page's part: a link on it navigates to url; gives whether the client took over the load. */
+    public static boolean navigate(WebView webView, String url) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request);
     }
 
     /** The messages that Unity ("Unity") or the native side ("il2cpp") received, in order. */

@@ -40,7 +40,7 @@ public class NativeFunctionTest {
         WebView webView = (WebView) layout.getChildAt(0);
         assertEquals("https://news.studio.example/notice", shadowOf(webView).getLastLoadedUrl());
 
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://news.studio.example/notice");
+        UnityHost.finishPage(webView, "https://news.studio.example/notice");
         assertEquals(Arrays.asList("NativeFunction.OnPageFinishedFromNative(https://news.studio.example/notice)"),
                 UnityHost.received("Unity"));
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.elrero.UnityHost;
@@ -18,18 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewScreenTest {
-    /** What the WebView does when its page navigates to url. */
-    private static void navigate(WebView webView, String url) {
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
-        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request));
-    }
-
     @Test
     public void openURLShowsTheScreenReportsNavigationsAndCloses() {
         Activity game = UnityHost.startGame();
@@ -39,7 +29,7 @@ public class WebViewScreenTest {
         WebView webView = screen.findViewById(R.id.library_webview);
         assertEquals("https://event.studio.example/start", shadowOf(webView).getLastLoadedUrl());
 
-        navigate(webView, "https://event.studio.example/page2");
+        assertFalse(UnityHost.navigate(webView, "https://event.studio.example/page2"));
         assertEquals(Arrays.asList("OnChangedURL(77, https://event.studio.example/page2)"), UnityHost.received("il2cpp"));
 
         JNICall.SetURL("https://event.studio.example/other");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,11 +36,6 @@ public class ElliaJobsTest {
         return activity.findViewById(android.R.id.content);
     }
 
-    private void touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        content().getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
     /** The touch messages without their leading time. */
     private List<String> touchesReceived() {
         return UnityHost.received("Unity").stream()
@@ -53,32 +47,24 @@ public class ElliaJobsTest {
     public void touchesReachUnityFlippedAgainstTheScreenHeightAndUnchangedMovesAreDropped() {
         NativeTouch.registerTouchListener();
 
-        touch(MotionEvent.ACTION_DOWN, 50, 100);
-        touch(MotionEvent.ACTION_MOVE, 50, 100);
-        touch(MotionEvent.ACTION_MOVE, 60, 120);
-        touch(MotionEvent.ACTION_UP, 60, 120);
+        UnityHost.touch(activity, MotionEvent.ACTION_DOWN, 50, 100);
+        UnityHost.touch(activity, MotionEvent.ACTION_MOVE, 50, 100);
+        UnityHost.touch(activity, MotionEvent.ACTION_MOVE, 60, 120);
+        UnityHost.touch(activity, MotionEvent.ACTION_UP, 60, 120);
 
         assertEquals(Arrays.asList("(50,700,0,begin)", "(60,680,0,moved)", "(60,680,0,ended)"), touchesReceived());
-    }
-
-    private WebView loginView() {
-        return (WebView) content().getChildAt(content().getChildCount() - 1);
-    }
-
-    private static void finishPage(WebView webView, String url) {
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
     }
 
     @Test
     public void twitterLoginSendsTheUserIdOnlyFromItsUserIdPage() throws InterruptedException {
         NativeTwitterLogin.startLogin();
-        WebView webView = loginView();
+        WebView webView = (WebView) UnityHost.topView(activity);
         assertEquals("https://login.studio.example/twitter", shadowOf(webView).getLastLoadedUrl());
 
-        finishPage(webView, "https://login.studio.example/twitter/authorize");
+        UnityHost.finishPage(webView, "https://login.studio.example/twitter/authorize");
         assertSame(content(), webView.getParent());
 
-        finishPage(webView, "https://login.studio.example/twitter?user_id=1234");
+        UnityHost.finishPage(webView, "https://login.studio.example/twitter?user_id=1234");
         assertNull(webView.getParent());
         // the message is sent from a thread of its own
         for (int wait = 0; wait < 100 && UnityHost.received("Unity").isEmpty(); wait++) {
@@ -90,14 +76,14 @@ public class ElliaJobsTest {
     @Test
     public void facebookLoginSendsTheIdBeforeTheFragmentOnlyFromTheFlagPage() {
         NativeFacebookLogin.startLogin();
-        WebView webView = loginView();
+        WebView webView = (WebView) UnityHost.topView(activity);
         assertEquals("https://login.studio.example/facebook", shadowOf(webView).getLastLoadedUrl());
 
-        finishPage(webView, "https://login.studio.example/facebook/dialog");
+        UnityHost.finishPage(webView, "https://login.studio.example/facebook/dialog");
         assertSame(content(), webView.getParent());
         assertEquals(0, UnityHost.received("Unity").size());
 
-        finishPage(webView, "https://login.studio.example/pbtclientflag?id=5678#_=_");
+        UnityHost.finishPage(webView, "https://login.studio.example/pbtclientflag?id=5678#_=_");
         assertNull(webView.getParent());
         assertEquals(Arrays.asList("FacebookAuthListenerObject.OnFacebookAuthSuccessEvent(5678)"), UnityHost.received("Unity"));
     }
