@@ -125,6 +125,7 @@ public class UnityExample {
         call(iap, "CheckPending");
         job("13 unfinished purchases");
         call(iap, "CompletePurchase", "unknown-token");
-        job("14 finishing a purchase: " + ShadowLog.getLogsForTag("IAP").get(ShadowLog.getLogsForTag("IAP").size() - 1).msg);
+        List<String> iapLog = UnityHost.received("IAP");
+        job("14 finishing a purchase: " + iapLog.get(iapLog.size() - 1));
     }
 }

@@ -113,7 +113,8 @@ public class InAppPurchaseTest {
         IAPJNICall.CompletePurchase("no-such-token");
 
         assertEquals(Collections.emptyList(), received());
-        ShadowLog.LogItem last = ShadowLog.getLogsForTag("IAP").get(ShadowLog.getLogsForTag("IAP").size() - 1);
+        List<ShadowLog.LogItem> iapLog = ShadowLog.getLogsForTag("IAP");
+        ShadowLog.LogItem last = iapLog.get(iapLog.size() - 1);
         assertEquals(Log.WARN, last.type);
         assertEquals("CompletePurchase purchase not found", last.msg);
     }
