@@ -35,11 +35,21 @@ public final class UnityHost {
         return activity;
     }
 
-    /** The device's part: one touch on the game's view. */
-    public static void touch(Activity activity, int action, float x, float y) {
+    /** The device's part: one touch on the game's view, with x, y of each finger down (ids 0, 1, ...). */
+    public static void touch(Activity activity, int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int index = 0; index < properties.length; index++) {
+            properties[index] = new MotionEvent.PointerProperties();
+            properties[index].id = index;
+            coords[index] = new MotionEvent.PointerCoords();
+            coords[index].x = xy[2 * index];
+            coords[index].y = xy[2 * index + 1];
+        }
         long now = SystemClock.uptimeMillis();
         ViewGroup content = activity.findViewById(android.R.id.content);
-        content.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        content.getChildAt(0).dispatchTouchEvent(
+                MotionEvent.obtain(now, now, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     /** The view that was added over the game last. */

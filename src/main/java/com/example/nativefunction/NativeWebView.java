@@ -44,7 +44,8 @@ public class NativeWebView {
 
         btn.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         btn.setLayoutParams(closeBtnParams);
-        btn.setTranslationX((float) (layout.getWidth() - 100));
+        // The content view is laid out already; a new container is not, and its width is still 0.
+        btn.setTranslationX((float) (unityActivity.findViewById(android.R.id.content).getWidth() - 100));
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

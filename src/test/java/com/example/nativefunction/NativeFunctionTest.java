@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Vibrator;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -43,6 +44,10 @@ public class NativeFunctionTest {
         UnityHost.finishPage(webView, "https://news.studio.example/notice");
         assertEquals(Arrays.asList("NativeFunction.OnPageFinishedFromNative(https://news.studio.example/notice)"),
                 UnityHost.received("Unity"));
+
+        // the close button stands 100 pixels left of the right edge, though the new container is not laid out yet
+        View content = activity.findViewById(android.R.id.content);
+        assertEquals(content.getWidth() - 100, layout.getChildAt(1).getTranslationX(), 0);
 
         layout.getChildAt(1).performClick();
         assertNull(layout.getParent());

@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class NativeTouch {
     /**
-     * Keyed by pointer id; filled on down, cleared on up, updated on move.
+     * Keyed by pointer id; filled on down, cleared on up and cancel, updated on move.
      */
     private static final HashMap<Integer, Point> mLastPositions = new HashMap<>();
 
@@ -46,15 +46,16 @@ public class NativeTouch {
 
     private static void HandleTouchEvent(MotionEvent motionEvent, int screenHeight) {
         int actionMasked = motionEvent.getActionMasked();
-        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE; other actions are ignored.
-        if (actionMasked == 0) {
+        // 0, 1, 2 and 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL; 5 and 6 are
+        // ACTION_POINTER_DOWN and ACTION_POINTER_UP, for a finger other than the first; other actions are ignored.
+        if (actionMasked == 0 || actionMasked == 5) {
             int actionIndex = motionEvent.getActionIndex();
             int pointerId = motionEvent.getPointerId(actionIndex);
             int x = (int) motionEvent.getX(actionIndex);
             int y = (int) motionEvent.getY(actionIndex);
             PassTouchEventToUnity("begin", pointerId, x, y, screenHeight);
             mLastPositions.put(Integer.valueOf(pointerId), new Point(x, y));
-        } else if (actionMasked == 1) {
+        } else if (actionMasked == 1 || actionMasked == 6) {
             int actionIndex = motionEvent.getActionIndex();
             int pointerId = motionEvent.getPointerId(actionIndex);
             PassTouchEventToUnity("ended", pointerId, (int) motionEvent.getX(actionIndex), (int) motionEvent.getY(actionIndex), screenHeight);
@@ -77,6 +78,13 @@ public class NativeTouch {
                     point.y = y;
                     mLastPositions.put(Integer.valueOf(pointerId), point);
                 }
+            }
+        } else if (actionMasked == 3) {
+            // A cancelled gesture ends every finger still down.
+            for (int index = 0; index < motionEvent.getPointerCount(); index++) {
+                int pointerId = motionEvent.getPointerId(index);
+                PassTouchEventToUnity("ended", pointerId, (int) motionEvent.getX(index), (int) motionEvent.getY(index), screenHeight);
+                mLastPositions.remove(Integer.valueOf(pointerId));
             }
         }
     }

@@ -3,7 +3,6 @@ package com.elrero.arcemitter.webview
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.util.Log
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
@@ -27,6 +26,8 @@ class WebViewManager : AppCompatActivity()
             this.webView!!.webViewClient = ExtendedWebView(onChangedUrl = { url -> this.onChangedUrl(url)})
 
             this.webView!!.settings.javaScriptEnabled = true
+            // A screen closed before paused the timers of every WebView in the process.
+            this.webView!!.resumeTimers()
             // A missing "url" extra falls back to a blank page.
             var url = this.intent.getStringExtra("url") ?: "about:blank"
             this.webView!!.loadUrl(url)
@@ -41,9 +42,9 @@ class WebViewManager : AppCompatActivity()
         webView?.saveState(outState)
     }
 
-    override fun onRestoreInstanceState(savedInstanceState: Bundle?, persistentState: PersistableBundle?)
+    override fun onRestoreInstanceState(savedInstanceState: Bundle)
     {
-        super.onRestoreInstanceState(savedInstanceState!!)
+        super.onRestoreInstanceState(savedInstanceState)
         webView?.restoreState(savedInstanceState)
     }
 
@@ -115,8 +116,9 @@ class WebViewManager : AppCompatActivity()
 
         fun setURL(url: String)
         {
-            // Does nothing when no activity is alive.
-            instance?.setURL(url)
+            // Does nothing when no activity is alive. WebView calls must run on the main thread, and
+            // native code may call this from its own.
+            instance?.runOnUiThread { instance?.setURL(url) }
         }
 
         fun close()

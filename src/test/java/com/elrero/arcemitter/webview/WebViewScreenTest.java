@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.elrero.UnityHost;
@@ -21,7 +22,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewScreenTest {
     @Test
-    public void openURLShowsTheScreenReportsNavigationsAndCloses() {
+    public void openURLShowsTheScreenReportsNavigationsAndCloses() throws InterruptedException {
         Activity game = UnityHost.startGame();
         JNICall.OpenURL(game, 77L, "https://event.studio.example/start");
         Intent intent = shadowOf(game).getNextStartedActivity();
@@ -32,7 +33,12 @@ public class WebViewScreenTest {
         assertFalse(UnityHost.navigate(webView, "https://event.studio.example/page2"));
         assertEquals(Arrays.asList("OnChangedURL(77, https://event.studio.example/page2)"), UnityHost.received("il2cpp"));
 
-        JNICall.SetURL("https://event.studio.example/other");
+        // native code calls SetURL from a thread of its own; the load waits for the main thread
+        Thread nativeThread = new Thread(() -> JNICall.SetURL("https://event.studio.example/other"));
+        nativeThread.start();
+        nativeThread.join();
+        assertEquals("https://event.studio.example/start", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://event.studio.example/other", shadowOf(webView).getLastLoadedUrl());
 
         JNICall.Close();

@@ -56,6 +56,20 @@ public class ElliaJobsTest {
     }
 
     @Test
+    public void aSecondFingerBeginsAndEndsWhileTheFirstStaysDown() {
+        NativeTouch.registerTouchListener();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
+        UnityHost.touch(activity, MotionEvent.ACTION_DOWN, 10, 20);
+        UnityHost.touch(activity, MotionEvent.ACTION_POINTER_DOWN | second, 10, 20, 30, 40);
+        UnityHost.touch(activity, MotionEvent.ACTION_POINTER_UP | second, 10, 20, 30, 40);
+        UnityHost.touch(activity, MotionEvent.ACTION_UP, 10, 20);
+
+        assertEquals(Arrays.asList("(10,780,0,begin)", "(30,760,1,begin)", "(30,760,1,ended)", "(10,780,0,ended)"),
+                touchesReceived());
+    }
+
+    @Test
     public void twitterLoginSendsTheUserIdOnlyFromItsUserIdPage() throws InterruptedException {
         NativeTwitterLogin.startLogin();
         WebView webView = (WebView) UnityHost.topView(activity);
