@@ -14,8 +14,8 @@ public class Vibration {
         if(vibrator == null)
             vibrator = (Vibrator) UnityPlayer.currentActivity.getSystemService(Context.VIBRATOR_SERVICE);
 
-        // -1 is the default amplitude; milliseconds must be positive or createOneShot throws.
-        VibrationEffect vibrationEffect = VibrationEffect.createOneShot(milliseconds, -1);
+        // milliseconds must be positive or createOneShot throws.
+        VibrationEffect vibrationEffect = VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE);
         vibrator.vibrate(vibrationEffect);
     }
 }

@@ -1,5 +1,6 @@
 package com.elrero.ellia.android;
 
+import android.content.Context;
 import android.media.AudioManager;
 
 import com.unity3d.player.UnityPlayer;
@@ -11,10 +12,10 @@ public class NativeDelay {
     public static int nativeAudioDelayMs = -1;
 
     public static void checkNativeAudioDelayMs() {
-        AudioManager audioManager = (AudioManager) UnityPlayer.currentActivity.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) UnityPlayer.currentActivity.getSystemService(Context.AUDIO_SERVICE);
         try {
-            // Called by reflection on a hidden method; 3 is STREAM_MUSIC.
-            nativeAudioDelayMs = ((Integer) audioManager.getClass().getMethod("getOutputLatency", Integer.TYPE).invoke(audioManager, 3)).intValue();
+            // Called by reflection on a hidden method.
+            nativeAudioDelayMs = ((Integer) audioManager.getClass().getMethod("getOutputLatency", Integer.TYPE).invoke(audioManager, AudioManager.STREAM_MUSIC)).intValue();
         } catch (Exception ignored) {
             // keep the previous value when the latency can't be read
         }

@@ -1,6 +1,7 @@
 package com.elrero.ellia.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Point;
 import android.util.Log;
 import android.view.Display;
@@ -28,7 +29,7 @@ public class NativeTouch {
         final Activity activity = UnityPlayer.currentActivity;
         activity.runOnUiThread(() -> {
             View childAt = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-            Display defaultDisplay = ((WindowManager) activity.getSystemService("window")).getDefaultDisplay();
+            Display defaultDisplay = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             Point point = new Point();
             defaultDisplay.getRealSize(point);
             // Captured once at registration and used to flip y for every later event.
@@ -46,21 +47,20 @@ public class NativeTouch {
 
     private static void HandleTouchEvent(MotionEvent motionEvent, int screenHeight) {
         int actionMasked = motionEvent.getActionMasked();
-        // 0, 1, 2 and 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL; 5 and 6 are
-        // ACTION_POINTER_DOWN and ACTION_POINTER_UP, for a finger other than the first; other actions are ignored.
-        if (actionMasked == 0 || actionMasked == 5) {
+        // The POINTER actions are for a finger other than the first; other actions are ignored.
+        if (actionMasked == MotionEvent.ACTION_DOWN || actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
             int actionIndex = motionEvent.getActionIndex();
             int pointerId = motionEvent.getPointerId(actionIndex);
             int x = (int) motionEvent.getX(actionIndex);
             int y = (int) motionEvent.getY(actionIndex);
             PassTouchEventToUnity("begin", pointerId, x, y, screenHeight);
             mLastPositions.put(Integer.valueOf(pointerId), new Point(x, y));
-        } else if (actionMasked == 1 || actionMasked == 6) {
+        } else if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_POINTER_UP) {
             int actionIndex = motionEvent.getActionIndex();
             int pointerId = motionEvent.getPointerId(actionIndex);
             PassTouchEventToUnity("ended", pointerId, (int) motionEvent.getX(actionIndex), (int) motionEvent.getY(actionIndex), screenHeight);
             mLastPositions.remove(Integer.valueOf(pointerId));
-        } else if (actionMasked == 2) {
+        } else if (actionMasked == MotionEvent.ACTION_MOVE) {
             int pointerCount = motionEvent.getPointerCount();
             for (int index = 0; index < pointerCount; index++) {
                 int pointerId = motionEvent.getPointerId(index);
@@ -79,7 +79,7 @@ public class NativeTouch {
                     mLastPositions.put(Integer.valueOf(pointerId), point);
                 }
             }
-        } else if (actionMasked == 3) {
+        } else if (actionMasked == MotionEvent.ACTION_CANCEL) {
             // A cancelled gesture ends every finger still down.
             for (int index = 0; index < motionEvent.getPointerCount(); index++) {
                 int pointerId = motionEvent.getPointerId(index);

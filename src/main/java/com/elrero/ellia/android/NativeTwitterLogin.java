@@ -25,8 +25,8 @@ public class NativeTwitterLogin {
      */
     static void openLoginPage(Activity activity, WebViewClient client, String url) {
         WebView webView = new WebView(activity);
-        // -1 by -1 is MATCH_PARENT, so the login page covers the whole activity.
-        activity.addContentView(webView, new ViewGroup.LayoutParams(-1, -1));
+        // The login page covers the whole activity.
+        activity.addContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.setWebViewClient(client);
         webView.clearCache(true);
         webView.clearHistory();
