@@ -45,7 +45,7 @@ public class NativeWebView {
         btn.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         btn.setLayoutParams(closeBtnParams);
         // The content view is laid out already; a new container is not, and its width is still 0.
-        btn.setTranslationX((float) (unityActivity.findViewById(android.R.id.content).getWidth() - 100));
+        btn.setTranslationX(unityActivity.findViewById(android.R.id.content).getWidth() - 100);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,6 +81,6 @@ public class NativeWebView {
     }
 
     public static void ToastMessage(){
-        Toast.makeText(com.unity3d.player.UnityPlayer.currentActivity, "메시지", Toast.LENGTH_LONG).show();
+        Toast.makeText(UnityPlayer.currentActivity, "메시지", Toast.LENGTH_LONG).show();
     }
 }

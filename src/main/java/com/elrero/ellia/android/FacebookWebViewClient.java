@@ -10,7 +10,7 @@ import com.unity3d.player.UnityPlayer;
 public class FacebookWebViewClient extends WebViewClient {
     private static final String TAG = "ElliaNativeLogin";
 
-    @Override // android.webkit.WebViewClient
+    @Override
     public void onPageFinished(WebView webView, String url) {
         // Only this flag URL ends the login; other finished pages leave the view open.
         if (url.startsWith("https://login.studio.example/pbtclientflag")) {

@@ -15,7 +15,7 @@ public class NativeDelay {
         AudioManager audioManager = (AudioManager) UnityPlayer.currentActivity.getSystemService(Context.AUDIO_SERVICE);
         try {
             // Called by reflection on a hidden method.
-            nativeAudioDelayMs = ((Integer) audioManager.getClass().getMethod("getOutputLatency", Integer.TYPE).invoke(audioManager, AudioManager.STREAM_MUSIC)).intValue();
+            nativeAudioDelayMs = (Integer) audioManager.getClass().getMethod("getOutputLatency", Integer.TYPE).invoke(audioManager, AudioManager.STREAM_MUSIC);
         } catch (Exception ignored) {
             // keep the previous value when the latency can't be read
         }

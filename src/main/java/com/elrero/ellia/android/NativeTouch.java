@@ -28,14 +28,14 @@ public class NativeTouch {
         Log.d("ElliaAndroidNative", "registerTouchListener called");
         final Activity activity = UnityPlayer.currentActivity;
         activity.runOnUiThread(() -> {
-            View childAt = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+            View unityView = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
             Display defaultDisplay = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-            Point point = new Point();
-            defaultDisplay.getRealSize(point);
+            Point screenSize = new Point();
+            defaultDisplay.getRealSize(screenSize);
             // Captured once at registration and used to flip y for every later event.
-            final int screenHeight = point.y;
-            childAt.setOnTouchListener(new View.OnTouchListener() {
-                @Override // android.view.View.OnTouchListener
+            final int screenHeight = screenSize.y;
+            unityView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     NativeTouch.HandleTouchEvent(motionEvent, screenHeight);
                     // Returning false leaves the event unconsumed, so the view still handles it.
@@ -54,29 +54,29 @@ public class NativeTouch {
             int x = (int) motionEvent.getX(actionIndex);
             int y = (int) motionEvent.getY(actionIndex);
             PassTouchEventToUnity("begin", pointerId, x, y, screenHeight);
-            mLastPositions.put(Integer.valueOf(pointerId), new Point(x, y));
+            mLastPositions.put(pointerId, new Point(x, y));
         } else if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_POINTER_UP) {
             int actionIndex = motionEvent.getActionIndex();
             int pointerId = motionEvent.getPointerId(actionIndex);
             PassTouchEventToUnity("ended", pointerId, (int) motionEvent.getX(actionIndex), (int) motionEvent.getY(actionIndex), screenHeight);
-            mLastPositions.remove(Integer.valueOf(pointerId));
+            mLastPositions.remove(pointerId);
         } else if (actionMasked == MotionEvent.ACTION_MOVE) {
             int pointerCount = motionEvent.getPointerCount();
             for (int index = 0; index < pointerCount; index++) {
                 int pointerId = motionEvent.getPointerId(index);
-                Point point = mLastPositions.get(Integer.valueOf(pointerId));
+                Point lastPosition = mLastPositions.get(pointerId);
                 // A pointer with no stored position is compared against (0, 0).
-                if (point == null) {
-                    point = new Point(0, 0);
+                if (lastPosition == null) {
+                    lastPosition = new Point(0, 0);
                 }
                 int x = (int) motionEvent.getX(index);
                 int y = (int) motionEvent.getY(index);
                 // Only pointers whose integer position changed are sent as moved.
-                if (point.x != x || point.y != y) {
+                if (lastPosition.x != x || lastPosition.y != y) {
                     PassTouchEventToUnity("moved", pointerId, x, y, screenHeight);
-                    point.x = x;
-                    point.y = y;
-                    mLastPositions.put(Integer.valueOf(pointerId), point);
+                    lastPosition.x = x;
+                    lastPosition.y = y;
+                    mLastPositions.put(pointerId, lastPosition);
                 }
             }
         } else if (actionMasked == MotionEvent.ACTION_CANCEL) {
@@ -84,7 +84,7 @@ public class NativeTouch {
             for (int index = 0; index < motionEvent.getPointerCount(); index++) {
                 int pointerId = motionEvent.getPointerId(index);
                 PassTouchEventToUnity("ended", pointerId, (int) motionEvent.getX(index), (int) motionEvent.getY(index), screenHeight);
-                mLastPositions.remove(Integer.valueOf(pointerId));
+                mLastPositions.remove(pointerId);
             }
         }
     }

@@ -10,7 +10,7 @@ import com.unity3d.player.UnityPlayer;
 public class TwitterWebViewClient extends WebViewClient {
     private static final String TAG = "ElliaNativeLogin";
 
-    @Override // android.webkit.WebViewClient
+    @Override
     public void onPageFinished(final WebView webView, String url) {
         // The user id is everything after "?user_id=", including any later parameters.
         if (url.startsWith("https://login.studio.example/twitter?user_id=")) {
